@@ -1,0 +1,4 @@
+package com.miterex.applock.Activity;
+
+public class LauncherActivity extends android.app.Activity {
+}

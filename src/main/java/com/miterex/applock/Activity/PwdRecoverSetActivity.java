@@ -1,0 +1,4 @@
+package com.miterex.applock.Activity;
+
+public class PwdRecoverSetActivity extends android.app.Activity {
+}

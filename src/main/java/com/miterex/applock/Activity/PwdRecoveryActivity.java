@@ -1,0 +1,4 @@
+package com.miterex.applock.Activity;
+
+public class PwdRecoveryActivity extends android.app.Activity {
+}

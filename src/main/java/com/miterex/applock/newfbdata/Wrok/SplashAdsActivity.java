@@ -1,0 +1,4 @@
+package com.miterex.applock.newfbdata.Wrok;
+
+public class SplashAdsActivity extends android.app.Activity {
+}

@@ -1,0 +1,7 @@
+package com.miterex.applock.services;
+
+public class AlarmReceiver extends android.content.BroadcastReceiver {
+    @Override
+    public void onReceive(android.content.Context context, android.content.Intent intent) {
+    }
+}

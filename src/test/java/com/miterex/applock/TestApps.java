@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.takwolf.android.lock9.Lock9View;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -36,6 +43,52 @@ public final class TestApps {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packageManager.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    private static final int[] KEYS = {R.id.btnchoosezero, R.id.btnchooseone, R.id.btnchoosetwo,
+            R.id.btnchoosethree, R.id.btnchoosefour, R.id.btnchoosefive, R.id.btnchoosesix,
+            R.id.btnchooseseven, R.id.btnchooseeight, R.id.btnchoosenine};
+
+    /** Taps the PIN keys; "<" taps delete. */
+    public static void type(View screen, String keys) {
+        for (char key : keys.toCharArray()) {
+            screen.findViewById(key == '<' ? R.id.choosedeletecancel : KEYS[key - '0']).performClick();
+        }
+    }
+
+    public static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Drags a finger across the pattern's points, numbered 1 to 9, then lifts it. */
+    public static void draw(Lock9View view, String points) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 300);
+        }
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long time = SystemClock.uptimeMillis();
+        float x = 0, y = 0;
+        for (int i = 0; i < points.length(); i++) {
+            int n = points.charAt(i) - '1';
+            x = (view.getWidth() - 3 * cell) / 2 + cell * (n % 3 + 0.5f);
+            y = (view.getHeight() - 3 * cell) / 2 + cell * (n / 3 + 0.5f);
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Starts, as the host would, the activity that the app last asked for. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

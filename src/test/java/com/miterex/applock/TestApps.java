@@ -96,14 +96,23 @@ public final class TestApps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The app names in the list's rows, top to bottom. */
-    public static List<String> rowNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
+    /** The rows of the app list that the activity shows, top to bottom. */
+    public static List<View> rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.applicationName);
-            names.add(name.getText().toString());
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    /** The app names in the list's rows, top to bottom. */
+    public static List<String> rowNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(activity)) {
+            names.add(((TextView) row.findViewById(R.id.applicationName)).getText().toString());
         }
         return names;
     }

@@ -4,6 +4,7 @@ import static com.miterex.applock.TestApps.idle;
 import static com.miterex.applock.TestApps.install;
 import static com.miterex.applock.TestApps.rowNames;
 import static com.miterex.applock.TestApps.rows;
+import static com.miterex.applock.TestApps.setUpHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
@@ -50,9 +50,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowSettings.setCanDrawOverlays(true);
-        MainAppActivity.position = 0;
+        setUpHost();
         install("com.example.camera", "Camera", true);
         install("com.example.bank", "bank", true);
         install("com.example.mail", "Mail", true);

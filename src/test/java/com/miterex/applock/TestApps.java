@@ -15,18 +15,31 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.miterex.applock.Activity.MainAppActivity;
 import com.takwolf.android.lock9.Lock9View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Installs other apps in the host and reads what the app's screens show. */
 public final class TestApps {
     private TestApps() {
+    }
+
+    /** The host as every test starts it: background work run at once, overlays allowed, sound playable. */
+    public static void setUpHost() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        MainAppActivity.position = 0;
     }
 
     public static void install(String packageName, String label, boolean withLauncher) {
@@ -99,8 +112,7 @@ public final class TestApps {
     /** The rows of the app list that the activity shows, top to bottom. */
     public static List<View> rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             rows.add(list.findViewHolderForAdapterPosition(i).itemView);

@@ -3,6 +3,7 @@ package com.miterex.applock.Activity;
 import static com.miterex.applock.TestApps.draw;
 import static com.miterex.applock.TestApps.follow;
 import static com.miterex.applock.TestApps.screen;
+import static com.miterex.applock.TestApps.setUpHost;
 import static com.miterex.applock.TestApps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,10 +37,7 @@ public class LauncherActivityTest {
     @Before
     public void setUp() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowSettings.setCanDrawOverlays(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        MainAppActivity.position = 0;
+        setUpHost();
     }
 
     private LauncherActivity launch() {

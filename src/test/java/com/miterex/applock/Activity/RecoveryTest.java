@@ -2,6 +2,7 @@ package com.miterex.applock.Activity;
 
 import static com.miterex.applock.TestApps.follow;
 import static com.miterex.applock.TestApps.screen;
+import static com.miterex.applock.TestApps.setUpHost;
 import static com.miterex.applock.TestApps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +33,7 @@ public class RecoveryTest {
     @Before
     public void setUp() {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowSettings.setCanDrawOverlays(true);
-        MainAppActivity.position = 0;
+        setUpHost();
     }
 
     private void answer(Activity screen, String answer, int button) {

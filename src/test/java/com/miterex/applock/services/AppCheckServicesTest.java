@@ -4,6 +4,7 @@ import static com.miterex.applock.TestApps.draw;
 import static com.miterex.applock.TestApps.idle;
 import static com.miterex.applock.TestApps.install;
 import static com.miterex.applock.TestApps.rows;
+import static com.miterex.applock.TestApps.setUpHost;
 import static com.miterex.applock.TestApps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -49,9 +48,7 @@ public class AppCheckServicesTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowSettings.setCanDrawOverlays(true);
-        MainAppActivity.position = 0;
+        setUpHost();
         install("com.example.bank", "Bank", true);
         install("com.example.camera", "Camera", true);
     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -125,7 +126,9 @@ public class MainScreenTest {
     @Test
     public void withoutOverlayPermissionDialogOpensSettingsAndReturnStartsService() {
         ShadowSettings.setCanDrawOverlays(false);
-        MainAppActivity activity = open();
+        ActivityController<MainAppActivity> controller = Robolectric.buildActivity(MainAppActivity.class).setup();
+        idle();
+        MainAppActivity activity = controller.get();
         assertNull(shadowOf(app).getNextStartedService());
 
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -137,8 +140,11 @@ public class MainScreenTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:com.miterex.applock", settings.getDataString());
 
+        controller.pause().stop().restart();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idle();
         assertServiceAndAlarmStarted();
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  * stored password and the list of locked packages.
  */
 public class SharedPreference {
-    public static final String PREFS_NAME = "MyPreferences";
-    public static final String LOCKED_APP = "locked_app";
+    private static final String PREFS_NAME = "MyPreferences";
+    private static final String LOCKED_APP = "locked_app";
 
     private SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

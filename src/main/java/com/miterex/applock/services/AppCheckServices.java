@@ -178,6 +178,7 @@ public class AppCheckServices extends Service {
         if (password.equals(sharedPreferences.getString("password", ""))) {
             removeLock();
         } else if (lockView.findViewById(R.id.choosefirst) != null) {
+            // Only the PIN lock has dots to empty; the pattern view clears itself.
             enteredPin = "";
             showPinDots();
         }

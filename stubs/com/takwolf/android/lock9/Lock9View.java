@@ -62,6 +62,7 @@ public class Lock9View extends View {
         fingerY = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A new draw starts; the first touch counts as a move, so no break.
                 touched.clear();
             case MotionEvent.ACTION_MOVE:
                 for (int n = 0; n < 9; n++) {

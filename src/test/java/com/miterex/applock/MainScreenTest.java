@@ -27,6 +27,7 @@ import android.widget.Switch;
 
 import com.facebook.ads.AdView;
 import com.miterex.applock.Activity.MainAppActivity;
+import com.miterex.applock.Fragment.AllAppsFragment;
 import com.miterex.applock.Other.SharedPreference;
 import com.miterex.applock.services.AlarmReceiver;
 import com.miterex.applock.services.AppCheckServices;
@@ -40,10 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -146,6 +150,37 @@ public class MainScreenTest {
         controller.resume();
         idle();
         assertServiceAndAlarmStarted();
+    }
+
+    @Test
+    public void overlaySettingsFromTheMainScreenStartTheServiceOnTheirCancelledReturn() {
+        MainAppActivity activity = open();
+        shadowOf(app).clearStartedServices();
+        ShadowSettings.setCanDrawOverlays(false);
+        activity.openOverlayPermissionDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtInfoOK).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(AppCheckServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachTabFragmentKeepsItsOwnTypeAndOneLeftWhileLoadingDoesNotCrash() {
+        new SharedPreference().addLocked(app, "com.example.bank");
+        MainAppActivity activity = open();
+        AllAppsFragment locked = AllAppsFragment.newInstance("locked");
+        AllAppsFragment.newInstance("unlocked");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, locked).commitNow();
+        assertEquals(Collections.singletonList("bank"), rowNames(activity));
+
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        Robolectric.buildActivity(MainAppActivity.class).setup().pause().stop().destroy();
+        assertEquals(1, loading.size());
+        loading.get(0).run();
+        idle();
     }
 
     @Test

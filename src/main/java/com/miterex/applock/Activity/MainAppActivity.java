@@ -221,7 +221,6 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
     @Override
     protected void onStop() {
         super.onStop();
-        super.onStop();
     }
 
     @Override
@@ -307,21 +306,19 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result code other than RESULT_OK is ignored, so the service is not started from that
-        // return.
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
-                case (ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE): {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Settings.canDrawOverlays(MainAppActivity.this)) {
-                            callService();
-                        } else {
-                            // Shows the dialog again while the permission is still missing.
-                            openOverlayPermissionDialog();
-                        }
+        // The overlay settings screen returns a cancelled code, so the permission itself is checked
+        // whatever the result code.
+        switch (requestCode) {
+            case (ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE): {
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (Settings.canDrawOverlays(MainAppActivity.this)) {
+                        callService();
+                    } else {
+                        // Shows the dialog again while the permission is still missing.
+                        openOverlayPermissionDialog();
                     }
-                    break;
                 }
+                break;
             }
         }
 

@@ -518,6 +518,12 @@ public class PasscodeAct extends Activity {
         if (isSoundEnable) {
             mediaPlayer = MediaPlayer.create(PasscodeAct.this, R.raw.unlock_sound);
             mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
         } else {
             Log.d(TAG, "checkSound: sound disable");
         }

@@ -148,6 +148,5 @@ public class PatternSetActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        super.onStop();
     }
 }

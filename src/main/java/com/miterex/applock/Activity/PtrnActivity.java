@@ -100,7 +100,6 @@ public class PtrnActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        super.onStop();
     }
 
 
@@ -108,6 +107,12 @@ public class PtrnActivity extends AppCompatActivity {
         if (isSoundEnable) {
             mediaPlayer = MediaPlayer.create(PtrnActivity.this, R.raw.unlock_sound);
             mediaPlayer.start();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
         } else {
             Log.d(TAG, "checkSound: sound disable");
         }

@@ -1,5 +1,6 @@
 package com.miterex.applock.Fragment;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -36,7 +37,7 @@ public class AllAppsFragment extends Fragment {
     public RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     SharedPreference sharedPreference;
-    static String requiredAppsType;
+    String requiredAppsType;
     /**
      * The same code is matched in onActivityResult to tell the overlay-settings result apart from
      * other results.
@@ -44,16 +45,20 @@ public class AllAppsFragment extends Fragment {
     public static int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 5469;
 
     public static AllAppsFragment newInstance(String requiredApps) {
-        // The type sits in a static field, so every instance uses the value from the most recent
-        // newInstance call, including fragments recreated by the system.
-        requiredAppsType = requiredApps;
-        Log.d("MyLog", "requiredAppsType " + requiredAppsType);
-        return new AllAppsFragment();
+        // The type travels in the arguments, so each instance keeps its own, also when the system
+        // recreates it.
+        AllAppsFragment fragment = new AllAppsFragment();
+        Bundle args = new Bundle();
+        args.putString("requiredAppsType", requiredApps);
+        fragment.setArguments(args);
+        Log.d("MyLog", "requiredAppsType " + requiredApps);
+        return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requiredAppsType = getArguments().getString("requiredAppsType");
     }
 
     @Nullable
@@ -169,7 +174,7 @@ public class AllAppsFragment extends Fragment {
 
             // The adapter, including the locked/unlocked filtering, is built off the main thread;
             // it is attached to the view only in onPostExecute on the main thread.
-            mAdapter = new AppListAdapter(MainAppActivity.getListOfInstalledApp(getActivity()), getActivity(),
+            mAdapter = new AppListAdapter(MainAppActivity.getListOfInstalledApp(context), context,
                     requiredAppsType);
 
             return null;
@@ -179,7 +184,11 @@ public class AllAppsFragment extends Fragment {
         @Override
         protected void onPostExecute(String params) {
             super.onPostExecute(params);
-            pDialog.dismiss();
+            // Once the activity is destroyed, as on rotation, the dialog's window is gone with it
+            // and dismiss would throw.
+            if (!((Activity) context).isDestroyed()) {
+                pDialog.dismiss();
+            }
             mRecyclerView.setAdapter(mAdapter);
 
         }

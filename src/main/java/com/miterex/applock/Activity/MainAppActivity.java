@@ -57,7 +57,7 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
     private ViewPager viewPager;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    private com.facebook.ads.AdView adView;
+    private AdView adView;
 
     private Drawer.Result result = null;
 
@@ -256,7 +256,7 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
     public void openOverlayPermissionDialog() {
         // Below API 23 the overlay permission needs no runtime grant, so the service starts
         // directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callService();
         } else if (Settings.canDrawOverlays(MainAppActivity.this)) {
             callService();
@@ -310,7 +310,7 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
         // whatever the result code.
         switch (requestCode) {
             case (ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE): {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(MainAppActivity.this)) {
                         callService();
                     } else {
@@ -399,7 +399,7 @@ public class MainAppActivity extends AppCompatActivity implements TabLayout.OnTa
     private void showbanner() {
         // banner Ad
         RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        adView = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
+        adView = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_320_50);
         adView.loadAd();
         adViewContainer.addView(adView);
     }

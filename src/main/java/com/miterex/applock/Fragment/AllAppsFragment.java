@@ -77,8 +77,6 @@ public class AllAppsFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        final MainAppActivity listApps = (MainAppActivity) getActivity();
-
 
         // Runs on every view creation: it starts the service straight away when overlays are
         // allowed or not required, otherwise it asks for the overlay permission first.
@@ -127,7 +125,7 @@ public class AllAppsFragment extends Fragment {
     }
 
     public void openPermissionDialog() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callService();
         } else if (Settings.canDrawOverlays(getActivity())) {
             callService();

@@ -36,26 +36,26 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     private String requiredAppsType;
     private SharedPreference sharedPreference;
 
-    public AppListAdapter(List<AppInfos> installedApps1, Context context1, String requiredAppsType1) {
-        installedApps = installedApps1;
-        context = context1;
-        requiredAppsType = requiredAppsType1;
+    public AppListAdapter(List<AppInfos> installedApps, Context context, String requiredAppsType) {
+        this.installedApps = installedApps;
+        this.context = context;
+        this.requiredAppsType = requiredAppsType;
         sharedPreference = new SharedPreference();
         List<AppInfos> lockedFilteredAppList = new ArrayList<>();
         List<AppInfos> unlockedFilteredAppList = new ArrayList<>();
 
-        Log.d("MyLog", "appInfosList.. " + installedApps1.size());
+        Log.d("MyLog", "appInfosList.. " + installedApps.size());
 
         // Only "locked" and "unlocked" filter the list; any other type keeps every installed app.
-        if (requiredAppsType1.matches("locked") || requiredAppsType1.matches("unlocked")) {
+        if (requiredAppsType.matches("locked") || requiredAppsType.matches("unlocked")) {
             Log.d("MyLog", "All00 " + installedApps.size());
             for (int i = 0; i < installedApps.size(); i++) {
                 boolean isUnlocked = true;
-                if (sharedPreference.getLocked(context1) != null) {
-                    for (int j = 0; j < sharedPreference.getLocked(context1).size(); j++) {
+                if (sharedPreference.getLocked(context) != null) {
+                    for (int j = 0; j < sharedPreference.getLocked(context).size(); j++) {
                         // An app counts as locked if its package name matches any stored entry;
                         // apps with no match go to the unlocked list.
-                        if (installedApps.get(i).getPackageName().matches(sharedPreference.getLocked(context1).get(j))) {
+                        if (installedApps.get(i).getPackageName().matches(sharedPreference.getLocked(context).get(j))) {
                             lockedFilteredAppList.add(installedApps.get(i));
                             isUnlocked = false;
                         }
@@ -66,12 +66,12 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
             }
             Log.d("MyLog", "All11 " + installedApps.size());
-            if (requiredAppsType1.matches("locked")) {
+            if (requiredAppsType.matches("locked")) {
                 // installedApps is the caller's list itself, so clearing and refilling it leaves
                 // the caller holding only the filtered apps.
                 installedApps.clear();
                 installedApps.addAll(lockedFilteredAppList);
-            } else if (requiredAppsType1.matches("unlocked")) {
+            } else if (requiredAppsType.matches("unlocked")) {
                 installedApps.clear();
                 installedApps.addAll(unlockedFilteredAppList);
             }
@@ -115,7 +115,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                 else {
                     // Below API 21 no usage-access grant is checked, so the package is stored as
                     // locked right away.
-                    if (Build.VERSION.SDK_INT < 21)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         sharedPreference.addLocked(context, appInfos.getPackageName());
                     else {
                         // From API 21 the lock is stored only once usage access is granted;
@@ -155,7 +155,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                 // Tapping the card toggles the switch through performClick, so its listener does
                 // the storing; without usage access the dialog opens instead and the switch stays
                 // as it is.
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                     holder.switchView.performClick();
                 else {
 
@@ -201,7 +201,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     /**
      * Called only on API 21 and above, where the version check below always passes.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private boolean hasPermission() {
         boolean granted = false;
         try {
@@ -261,8 +261,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         List<String> locked = sharedPreference.getLocked(context);
 
-        if (locked == null) {
-        } else {
+        if (locked != null) {
             for (String lock : locked) {
                 if (lock.equals(checkApp)) {
                     check = true;
